@@ -2,7 +2,7 @@ package ch.pelreren.blog.nio.voipapplication.common;
 
 public class Packet {
 
-	public static final int MAX_PAYLOAD_SIZE = 255 + 256;
+	public static final int MAX_PAYLOAD_SIZE = 255;
 	byte command;
 	byte[] payload;
 
@@ -13,7 +13,7 @@ public class Packet {
 		command = b[0];
 		int length = b[1];
 		if (length < 0){
-			throw new RuntimeException("not yet impled - add 127 or 128 or whatever to convert.  or actually, if negative, subtract from 255?");
+			length += 256; // the length byte is unsigned
 		}
 		if (length > b.length - 2) {
 			throw new IllegalArgumentException("payload length " + length + " exceeds the " + (b.length - 2) + " bytes received");

@@ -16,6 +16,17 @@ public class PacketTest {
 		assertEquals("bob", p.getPayloadAsString());
 	}
 
+	@Test
+	public void payloadOf255BytesRoundTrips() {
+		byte[] data = new Packet(new byte[255], VoipProtocol.CALL_DATA).marshal();
+		assertEquals(255, new Packet(data).getPayload().length);
+	}
+
+	@Test(expected = IllegalArgumentException.class)
+	public void payloadLongerThanTheLengthByteHoldsIsRefused() {
+		new Packet(new byte[256], VoipProtocol.CALL_DATA).marshal();
+	}
+
 	@Test(expected = IllegalArgumentException.class)
 	public void packetShorterThanItsHeaderIsRefused() {
 		new Packet(new byte[] { VoipProtocol.TIME });
