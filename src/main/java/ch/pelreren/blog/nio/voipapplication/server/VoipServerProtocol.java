@@ -5,6 +5,7 @@ import ch.pelreren.blog.nio.framework.ServerResponse;
 import ch.pelreren.blog.nio.framework.UnknownHandlerException;
 import ch.pelreren.blog.nio.voipapplication.common.Packet;
 import ch.pelreren.blog.nio.voipapplication.common.VoipProtocol;
+import ch.pelreren.blog.nio.voipapplication.server.model.Participant;
 import ch.pelreren.blog.nio.voipapplication.server.model.VoipServerModel;
 
 import java.io.IOException;
@@ -55,6 +56,7 @@ public class VoipServerProtocol extends VoipProtocol {
 			e.printStackTrace();
 		}
 
+		model.removeParticipant((Participant) key.attachment());
 		super.closeClient(client, key);
 	}
 }

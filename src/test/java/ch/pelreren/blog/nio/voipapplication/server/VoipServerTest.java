@@ -50,12 +50,9 @@ public class VoipServerTest {
 		});
 		server.setDaemon(true);
 		server.start();
-		// the handlers expect a login before anything else, also before a client drops
 		for (int i = 0; ; i++) {
 			try {
-				Client probe = new Client();
-				probe.login("probe");
-				probe.socket.close();
+				new Client().socket.close();
 				return;
 			} catch (IOException e) {
 				if (i == 50)
@@ -186,5 +183,15 @@ public class VoipServerTest {
 		ab[0].expect(VoipProtocol.END_CALL);
 		ab[0].send(VoipProtocol.TIME, "");
 		ab[0].expect(VoipProtocol.TIME);
+		// and it has left the server
+		ab[0].send(VoipProtocol.START_CALL, "drop");
+		ab[0].expect(VoipProtocol.CALL_NOK);
+	}
+
+	@Test
+	public void clientLeavingWithoutLoginIsClosed() throws Exception {
+		Client c = new Client();
+		c.socket.shutdownOutput();
+		assertEquals(-1, c.in.read());
 	}
 }

@@ -18,7 +18,7 @@ public class VoipEndCallHandler extends VoipHandler {
 	@Override
 	public void service(VoipRequest request, VoipResponse response) throws IOException {
 		Participant p = (Participant) request.getKey().attachment();
-		Call c = p.getCall();
+		Call c = p == null ? null : p.getCall();
 		if (c != null) {
 			c.removeParticipant(p);
 			if (c.isFinished()) {
