@@ -16,9 +16,9 @@ public class VoipCallDataHandler extends VoipHandler {
 	@Override
 	public void service(VoipRequest request, VoipResponse response) throws IOException {
 		Participant p = (Participant) request.getKey().attachment();
-		if (p.getCall() == null || p.getCall().isFinished()) {
+		if (p == null || p.getCall() == null || p.getCall().isFinished()) {
 			// user needs to disconnect
-			p.getChannel().write(ByteBuffer.wrap(new Packet(VoipProtocol.END_CALL).marshal()));
+			response.write(new Packet(VoipProtocol.END_CALL));
 		} else {
 			// send all data to everyone else on the call
 			// TODO could get fairly slow on conf calls?
