@@ -29,7 +29,7 @@ public class VoipServerRunner {
 		handlers.add(VoipQuitHandler.class);
 		
 		Configuration config = 
-				new Configuration(30032, (IServerProtocol) protocol, handlers); 
+				new Configuration(30032, protocol, handlers);
 		
 		ServerFactory.createServer(config).listen();
 	}
