@@ -8,9 +8,9 @@ import java.util.Set;
 
 public class VoipServerModel {
     /** to be synch'd */
-    protected static List<Call> calls = Collections. synchronizedList(new ArrayList<Call>());
+    protected static List<Call> calls = Collections.synchronizedList(new ArrayList<Call>());
     /** to be synch'd */
-    protected static final Set<Participant> participants = Collections. synchronizedSet(new HashSet<Participant>());
+    protected static final Set<Participant> participants = Collections.synchronizedSet(new HashSet<Participant>());
 
     public void removeCall(Call call){
         calls.remove(call);
